@@ -1,0 +1,11 @@
+package app.epg.sync;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+/**
+ * Subclassing keeps the generic map type at runtime for Gson.
+ */
+public class CountMapTypeToken extends TypeToken<HashMap<String, Integer>> {
+}

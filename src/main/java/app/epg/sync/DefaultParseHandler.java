@@ -1,0 +1,14 @@
+package app.epg.sync;
+
+import com.pa.tva.model.internal.epg.XmlTvParser;
+
+/**
+ * Shared stateless handler passed to the XMLTV parser.
+ */
+public final class DefaultParseHandler implements XmlTvParser.ChannelHandler {
+
+    /**
+     * Holds no state, so one instance is shared by every parse.
+     */
+    public static final DefaultParseHandler INSTANCE = new DefaultParseHandler();
+}
