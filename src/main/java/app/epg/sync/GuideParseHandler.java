@@ -1,6 +1,7 @@
 package app.epg.sync;
 
 import app.tv.player.model.epg.cache.BatchBuffer;
+import app.tv.player.model.epg.data.db.entity.Program;
 
 import com.pa.tva.model.internal.epg.XmlTvParser;
 
@@ -21,5 +22,21 @@ public final class GuideParseHandler implements XmlTvParser.ProgramHandler {
         this.importer = importer;
         this.cutoffTime = cutoffTime;
         this.cache = cache;
+    }
+
+    @Override
+    public void onProgram(Program program) {
+        if (program.endTime > cutoffTime) {
+            cache.add(program);
+            importer.importCount++;
+        }
+    }
+
+    /**
+     * Keeps the batches parsed before the error.
+     */
+    @Override
+    public void onParseError(XmlTvParser.XmlTvParseException error) {
+        importer.parseFailed = true;
     }
 }

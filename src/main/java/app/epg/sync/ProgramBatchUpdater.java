@@ -3,6 +3,8 @@ package app.epg.sync;
 import android.app.IntentService;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.tv.player.model.epg.cache.BatchBuffer;
 import app.tv.player.model.epg.data.db.dao.ChannelDao;
 import app.tv.player.model.epg.data.db.dao.ProgramDao;
@@ -88,7 +90,7 @@ public final class ProgramBatchUpdater implements BatchBuffer.Callback {
             Intent intent = new Intent();
             intent.setAction("com.model.services.MainService.LoadGuideProgress");
             intent.putExtra("count", count);
-            b.q.a.a_2.a(service.getApplicationContext()).c(intent);
+            LocalBroadcastManager.getInstance(service.getApplicationContext()).c(intent);
         }
 
         // The cast ties this method to the generated DAO, since the insert runs through its

@@ -18,6 +18,6 @@ public final class ProgramStartComparator implements Comparator<OrderedRecord> {
     public final int compare(OrderedRecord program1, OrderedRecord program2) {
         // Subtraction keeps the sign right only while the two sort orders differ by less than the
         // int range.
-        return program1.sortOrder - program2.sortOrder;
+        return program1.sortIndex - program2.sortIndex;
     }
 }

@@ -19,11 +19,11 @@ import com.pa.tva.model.io.models.ActivateResponse;
 import com.pa.tva.model.io.models.database.AppDatabase;
 import com.pa.tva.ui.components.EpgSeekBarPreference;
 
-import tv.media.app.data.epg.Listener;
 import tv.media.app.data.model.db.entity.SavedEntry;
 import tv.media.app.data.model.db.entity.channel.Channel;
-import tv.media.app.data.model.db.entity.dao.ChannelDao;
-import tv.media.app.data.model.queue.BatchQueue;
+import app.tv.player.model.epg.cache.BatchBuffer;
+import app.tv.player.model.epg.data.db.dao.ChannelDao;
+import app.tv.player.model.service.GuideProgressListener;
 import app.epg.sync.GuideClientHolder;
 import app.epg.sync.GuideImporter;
 import app.epg.sync.ProfileAwareSync;
@@ -160,9 +160,9 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
         reader.needsClear = true;
 
         reader.phase = 1;
-        BatchQueue queue = new BatchQueue<>(100);
-        queue.writer = new ProgramBatchWriter(reader);
-        GuideClientHolder rules = reader.profileRules;
+        BatchBuffer queue = new BatchBuffer<>(100);
+        queue.listener = new ProgramBatchWriter(reader);
+        GuideClientHolder rules = reader.guideClient;
         final SyncContext ctx = new SyncContext(reader, queue);
 
         Objects.requireNonNull(rules);
@@ -175,7 +175,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
         errors = new HashMap<>();
 
         try {
-            InputStream[] responses = cache.fetch(requests);
+            InputStream[] responses = cache.cacheAndOpen(requests);
             java.util.Map<x, Throwable> cacheErrors = cache.errors;
             errors.putAll(cacheErrors == null ? new HashMap<x, Throwable>() : cacheErrors);
 
@@ -415,7 +415,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
             // now try loading the EPG data files if any
             state.set(ServiceState.READING_EPG);
             GuideImporter importer = new GuideImporter();
-            importer.listener = new Listener(this);
+            importer.listener = new GuideProgressListener(this);
             // use the device's user agent, falling back to the application's default
             String ua = System.getProperty("http.agent");
             if (TextUtils.isEmpty(ua)) {

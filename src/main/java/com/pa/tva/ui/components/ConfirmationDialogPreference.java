@@ -1,0 +1,34 @@
+package com.pa.tva.ui.components;
+
+import android.content.Context;
+import android.preference.Preference;
+import android.util.AttributeSet;
+
+/**
+ * A preference that takes effect once its dialog is confirmed; its dependents follow the answer.
+ */
+public class ConfirmationDialogPreference extends Preference {
+    public boolean confirmed;
+
+    public ConfirmationDialogPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Hands the new value to the change listener and stores it when the listener accepts it.
+     */
+    public boolean C(boolean value) {
+        if (!callChangeListener(value)) {
+            return false;
+        }
+        persistBoolean(value);
+        return true;
+    }
+
+    /**
+     * notifyDependencyChange(disableDependents)
+     */
+    public void n(boolean disableDependents) {
+        notifyDependencyChange(disableDependents);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for AndroidX's LocalBroadcastManager: sends through the framework, limited to this app.
+package androidx.localbroadcastmanager.content;
+
+import android.content.Context;
+import android.content.Intent;
+
+public final class LocalBroadcastManager {
+    private final Context context;
+
+    private LocalBroadcastManager(Context context) {
+        this.context = context;
+    }
+
+    public static LocalBroadcastManager getInstance(Context context) {
+        return new LocalBroadcastManager(context.getApplicationContext());
+    }
+
+    /** sendBroadcast(intent) */
+    public boolean c(Intent intent) {
+        context.sendBroadcast(intent.setPackage(context.getPackageName()));
+        return true;
+    }
+}
