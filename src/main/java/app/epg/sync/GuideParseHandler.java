@@ -17,6 +17,7 @@ public final class GuideParseHandler implements XmlTvParser.ProgramHandler {
      */
     public final long cutoffTime;
     public final BatchBuffer cache;
+    private int parsed;
 
     public GuideParseHandler(GuideImporter importer, long cutoffTime, BatchBuffer cache) {
         this.importer = importer;
@@ -26,6 +27,7 @@ public final class GuideParseHandler implements XmlTvParser.ProgramHandler {
 
     @Override
     public void onProgram(Program program) {
+        parsed++;
         if (program.endTime > cutoffTime) {
             cache.add(program);
             importer.importCount++;
@@ -33,10 +35,10 @@ public final class GuideParseHandler implements XmlTvParser.ProgramHandler {
     }
 
     /**
-     * Keeps the batches parsed before the error.
+     * A guide that breaks off after some programs keeps them; one with none fails.
      */
     @Override
     public void onParseError(XmlTvParser.XmlTvParseException error) {
-        importer.parseFailed = true;
+        importer.parseFailed = parsed > 0;
     }
 }
