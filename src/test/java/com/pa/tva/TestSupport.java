@@ -22,6 +22,9 @@ public final class TestSupport {
 
     /** Each test has its own application and database files. */
     public static void reset() {
+        if (AppDatabase.instance != null) {
+            AppDatabase.instance.close();
+        }
         AppDatabase.instance = null;
         MainService.running.set(false);
     }
