@@ -71,12 +71,14 @@ public class PlaylistLoadTest {
         assertEquals(2, channels.get(2).profile);
         assertEquals(1, channels.get(2).sourceIndex);
 
-        // Nothing changed: the stored channels are kept and counted.
+        // Nothing changed: the stored channels are kept as they are, and counted.
+        one.hidden = true;
+        AppDatabase.instance.channelDao().update(List.of(one));
         TestSupport.runService(json);
         result = TestSupport.broadcast(LIST);
         assertTrue(result.getBooleanExtra("success", false));
         assertEquals(3, result.getIntExtra("parsed", -1));
-        assertEquals(one.key, AppDatabase.instance.channelDao().getChannels(null, false).get(0).key);
+        assertTrue(AppDatabase.instance.channelDao().getChannels(null, true).get(0).hidden);
     }
 
     @Test
