@@ -160,6 +160,7 @@ public class GuideImporter {
                     new GuideParseHandler(this, expiryTime, recentProgramBatch));
         } catch (Throwable throwable) {
             if (!parseFailed) {
+                inputStream.close();
                 throw throwable;
             }
         }

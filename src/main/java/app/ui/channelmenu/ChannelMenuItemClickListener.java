@@ -64,11 +64,12 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                 }
                 break;
             case SHOW_HIDDEN:
-                // Unlike the other cases, callback is not checked for null here.
-                fragment.callback.showHidden(
-                    channelMenuId,
-                    fragment.currentGroup,
-                    new PlaylistLoadListener(fragment));
+                if (fragment.callback != null) {
+                    fragment.callback.showHidden(
+                        channelMenuId,
+                        fragment.currentGroup,
+                        new PlaylistLoadListener(fragment));
+                }
                 break;
             case MOVE:
                 // Reordering is refused while MainService runs.

@@ -85,6 +85,13 @@ public class ChannelMenuTest {
         assertEquals(2, fragment.adapter.getCount());
         assertEquals(2, names(false).size());
 
+        // Without a callback the tap is ignored.
+        PlaylistFragment.Callback callback = fragment.callback;
+        fragment.callback = null;
+        choose(0, 2);
+        assertEquals(2, fragment.adapter.getCount());
+
+        fragment.callback = callback;
         choose(0, 2);
         assertEquals(3, fragment.adapter.getCount());
         assertTrue(((Channel) fragment.adapter.getItem(0)).hidden);

@@ -91,6 +91,15 @@ public class SavedChannelsTest {
         assertFalse(file("favorites.json").exists());
     }
 
+    @Test
+    public void unreadableFavoritesFileIsKept() throws IOException {
+        write("favorites.json", "{'" + A + "':");
+
+        TestSupport.runService(json);
+
+        assertTrue(file("favorites.json").exists());
+    }
+
     private static Map<String, Channel> channels() {
         Map<String, Channel> byKey = new HashMap<>();
         List<Channel> list = AppDatabase.instance.channelDao().getChannels(null, true);

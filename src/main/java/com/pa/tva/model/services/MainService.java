@@ -229,13 +229,16 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
             }
 
             // When the older favorites file exists, channels are renumbered from 1 in the order
-            // returned and the file is then deleted, so this branch runs at most once per file.
+            // returned and the file, once read, is deleted, so this branch runs once per readable
+            // file.
             if (oldFav.get()) {
                 Set<String> ids;
                 try {
                     ids = m.a0(this, m.w(this, dao), 100);
                 } catch (Exception e) {
                     ids = new HashSet<>();
+                    // An unreadable file is kept, so its favourites are not lost.
+                    oldFav.set(false);
                 }
                 List<Channel> channels = dao.findByKeys(ids);
                 int i = 1;
@@ -243,7 +246,9 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                     channel.number = i++;
                 }
                 dao.update(channels);
-                deleteFile("favorites.json");
+                if (oldFav.get()) {
+                    deleteFile("favorites.json");
+                }
             } else {
                 List<SavedEntry> l = dao.getSavedEntries(-1);
                 java.util.HashMap<String, SavedEntry> map = new java.util.HashMap<>();
@@ -339,8 +344,9 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
 
         // notify the caller about load status
         result = 1;
-        int totalFiles = requests.length;
-        int numFailed = errors.size();
+        int totalFiles = urlStrings.length;
+        // URLs that could not be made into requests count as failed.
+        int numFailed = errors.size() + urlStrings.length - requests.length;
 
         // playlist is empty if number of files is same as number failed
         if (totalFiles - numFailed <= 0) {
