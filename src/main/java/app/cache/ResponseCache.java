@@ -4,12 +4,6 @@ import android.content.Context;
 
 import com.google.common.io.ByteStreams;
 
-import i.a0;
-import i.c0;
-import i.u;
-import i.w;
-import i.x;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -22,9 +16,14 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.nustaq.serialization.FSTObjectInput;
 import org.nustaq.serialization.FSTObjectOutput;
@@ -36,11 +35,11 @@ public class ResponseCache {
 	/**
 	 * Errors from the last cacheAndOpen call, keyed by request; replaced at each call.
 	 */
-	public HashMap<x, Throwable> errors;
-	public u client;
+	public HashMap<Request, Throwable> errors;
+	public OkHttpClient client;
 	public File directory;
 
-	public ResponseCache(Context context, u httpClient) {
+	public ResponseCache(Context context, OkHttpClient httpClient) {
 		Objects.requireNonNull(context);
 		Objects.requireNonNull(httpClient);
 		this.client = httpClient;
@@ -61,7 +60,7 @@ public class ResponseCache {
 	 * @return streams of the successfully cached files, or null if nothing changed since the last
 	 * run
 	 */
-	public InputStream[] cacheAndOpen(x[] requests) throws FileNotFoundException {
+	public InputStream[] cacheAndOpen(Request[] requests) throws FileNotFoundException {
 		Metadata oldMetadata;
 		try (FileInputStream metadataFile = new FileInputStream(
 			new File(directory, "metadata"));
@@ -73,16 +72,15 @@ public class ResponseCache {
 			oldMetadata = new Metadata();
 		}
 
-		this.errors = new HashMap<x, Throwable>();
+		this.errors = new HashMap<Request, Throwable>();
 		Metadata metadata = new Metadata();
 		// A change in the number of requests alone marks the set as changed.
 		boolean onlineFilesAreDifferent = requests.length != oldMetadata.entries.size();
 
-		for (x request : requests) {
+		for (Request request : requests) {
 			try {
-				// Files are named by the MD5 of the request's a.h value, so equal values share one
-				// file.
-				String key = md5(request.a.h);
+				// Files are named by the MD5 of the request's URL, so equal URLs share one file.
+				String key = md5(request.url().toString());
 				File file = new File(directory, key);
 				Metadata.Entry entry = new Metadata.Entry();
 
@@ -95,10 +93,10 @@ public class ResponseCache {
 				}
 
 				try (FileOutputStream outputStream = new FileOutputStream(file)) {
-					i.d_2 call = client.a(request);
-					try (a0 response = ((w) call).b();
-						 c0 body = response.k;
-						 InputStream inputStream = body.h()) {
+					Call call = client.newCall(request);
+					try (Response response = call.execute();
+						 ResponseBody body = response.body();
+						 InputStream inputStream = body.byteStream()) {
 						long length = ByteStreams.copy(inputStream, outputStream);
 						entry.checksum = fileMd5(file);
 						entry.length = length;
@@ -112,8 +110,6 @@ public class ResponseCache {
 					onlineFilesAreDifferent = true;
 				}
 			} catch (Throwable ex) {
-				// The formatted message is discarded; only the exception is kept.
-				String.format(Locale.US, "error loading %s", request.a);
 				this.errors.put(request, ex);
 			}
 		}
@@ -136,8 +132,7 @@ public class ResponseCache {
 
 		int index = 0;
 		for (Map.Entry<String, Metadata.Entry> stringEntryEntry : metadata.entries.entrySet()) {
-			Map.Entry<String, Metadata.Entry> stringEntryEntry1 = stringEntryEntry;
-			result[index] = new FileInputStream(new File(directory, stringEntryEntry1.getKey()));
+			result[index] = new FileInputStream(new File(directory, stringEntryEntry.getKey()));
 			index++;
 		}
 

@@ -2,18 +2,20 @@ package app.epg.sync;
 
 import app.tv.player.model.remote.api.ApiStore;
 
-import i.u;
+import com.pa.tva.AppHelpers;
+
+import okhttp3.OkHttpClient;
 
 public class GuideClientHolder {
-    public final u httpClient;
+    public final OkHttpClient httpClient;
     public final ApiStore store;
 
     public GuideClientHolder(ApiStore store) {
         this.store = store;
-        u.b_2 builder =
-                b.u.m.n();
+        OkHttpClient.Builder builder =
+                AppHelpers.newClientBuilder();
 
         // Built once here and reused for every request through this holder.
-        this.httpClient = new u(builder);
+        this.httpClient = builder.build();
     }
 }

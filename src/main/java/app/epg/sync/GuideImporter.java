@@ -10,14 +10,9 @@ import app.tv.player.model.epg.data.db.dao.ProgramDao;
 import app.tv.player.model.epg.data.db.dao.ProgramDao_Impl;
 
 import com.google.common.io.ByteStreams;
+import com.pa.tva.AppHelpers;
 import com.pa.tva.model.internal.epg.XmlTvParser;
 import com.pa.tva.model.io.models.database.AppDatabase;
-
-import i.a0;
-import i.c0;
-import i.u;
-import i.w;
-import i.x;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -28,6 +23,11 @@ import java.util.Date;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPInputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class GuideImporter {
 
@@ -65,9 +65,9 @@ public class GuideImporter {
      *
      * @return requests
      */
-    public final x[] buildRequests(String[] urls, String[] alternateAgents) {
+    public final Request[] buildRequests(String[] urls, String[] alternateAgents) {
 
-        ArrayList<x> requests = new ArrayList<>();
+        ArrayList<Request> requests = new ArrayList<>();
 
         // Checked before any request is built, so a length mismatch builds nothing.
         if (alternateAgents.length != urls.length) {
@@ -76,17 +76,17 @@ public class GuideImporter {
 
         for (int i = 0; i < urls.length; i++) {
             try {
-                x.a_2 requestBuilder = new x.a_2();
-                requestBuilder.e(urls[i]);
-                requestBuilder.a("User-Agent", alternateAgents[i]);
-                requestBuilder.a("Accept-Encoding", "gzip");
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(urls[i]);
+                requestBuilder.addHeader("User-Agent", alternateAgents[i]);
+                requestBuilder.addHeader("Accept-Encoding", "gzip");
                 // A url the builder rejects is skipped, so the result can be shorter than urls.
-                requests.add(requestBuilder.b());
+                requests.add(requestBuilder.build());
             } catch (Throwable ignored) {
             }
         }
 
-        return requests.toArray(new x[0]);
+        return requests.toArray(new Request[0]);
     }
 
     /**
@@ -212,15 +212,15 @@ public class GuideImporter {
         programDao.refreshIndexes();
     }
 
-    public final boolean isGzipped(a0 response, String url) {
+    public final boolean isGzipped(Response response, String url) {
         String contentType =
-                response.j.c("Content-Type") == null ? "" : response.j.c("Content-Type");
+                response.header("Content-Type") == null ? "" : response.header("Content-Type");
         String contentEncoding =
-                response.j.c("Content-Encoding") == null ? "" : response.j.c("Content-Encoding");
+                response.header("Content-Encoding") == null ? "" : response.header("Content-Encoding");
         String contentDisposition =
-                response.j.c("Content-Disposition") == null
+                response.header("Content-Disposition") == null
                         ? ""
-                        : response.j.c("Content-Disposition");
+                        : response.header("Content-Disposition");
         // Any one of these marks the body as gzip; a missing header counts as empty.
         return contentType.contains("gzip")
                 || contentEncoding.contains("gzip")
@@ -228,24 +228,24 @@ public class GuideImporter {
                 || url.endsWith(".gz");
     }
 
-    public final int importAll(x[] requests, AppDatabase appDatabase, final Context context) {
+    public final int importAll(Request[] requests, AppDatabase appDatabase, final Context context) {
 
-        u.b_2 clientBuilder = b.u.m.n();
-        u client = new u(clientBuilder);
+        OkHttpClient.Builder clientBuilder = AppHelpers.newClientBuilder();
+        OkHttpClient client = clientBuilder.build();
 
         int failures = 0;
 
-        for (x request : requests) {
+        for (Request request : requests) {
             int beforeImport = importCount;
             // One client serves every request, and each response is closed by try-with-resources.
-            try (a0 response = ((w) client.a(request)).b()) {
-                c0 body = response.k;
+            try (Response response = client.newCall(request).execute()) {
+                ResponseBody body = response.body();
                 Objects.requireNonNull(body, "The body response is null");
-                if (isGzipped(response, request.a.h)) {
-                    importGuide(new GZIPInputStream(body.h()), appDatabase, context);
+                if (isGzipped(response, request.url().toString())) {
+                    importGuide(new GZIPInputStream(body.byteStream()), appDatabase, context);
                     body.close();
                 } else {
-                    importGuide(body.h(), appDatabase, context);
+                    importGuide(body.byteStream(), appDatabase, context);
                     body.close();
                 }
                 // A source that imports successfully never counts as a failure.

@@ -8,8 +8,6 @@ import app.presentation.view.fragments.PlayerFragment;
 import app.presentation.view.fragments.PlaylistLoadListener;
 import app.presentation.view.fragments.PlaylistRemoveListener;
 
-import b.u.m;
-
 import com.pa.tva.model.io.models.database.AppDatabase;
 import com.pa.tva.presentation.view.fragments.PlaylistFragment;
 
@@ -46,7 +44,7 @@ public class MainActivity extends Activity implements PlaylistFragment.Callback 
     public boolean toggleFavorite(PlaylistItem item, int position) {
         Channel channel = (Channel) item;
         try {
-            HashMap<String, SavedEntry> saved = m.h(this, new ArrayList<>());
+            HashMap<String, SavedEntry> saved = AppHelpers.loadSavedEntries(this, new ArrayList<>());
             if (channel.saved) {
                 saved.remove(channel.key);
             } else {
@@ -57,7 +55,7 @@ public class MainActivity extends Activity implements PlaylistFragment.Callback 
                 channel.sortIndex = last + 1;
                 saved.put(channel.key, new SavedEntry(channel.key, channel.sortIndex));
             }
-            m.w0(this, saved);
+            AppHelpers.storeSavedEntries(this, saved);
         } catch (IOException e) {
             return false;
         }

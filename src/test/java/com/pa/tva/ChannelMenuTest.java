@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import app.ui.channelmenu.ChannelMenuDialog;
 
-import b.u.m;
-
 import com.pa.tva.model.io.models.database.AppDatabase;
 import com.pa.tva.model.services.MainService;
 import com.pa.tva.presentation.view.fragments.PlaylistFragment;
@@ -76,7 +74,7 @@ public class ChannelMenuTest {
         assertNotNull(row.getCompoundDrawables()[0]);
         assertFalse(menu.isAdded());
         assertTrue(names(false).get(1).saved);
-        assertTrue(m.h(RuntimeEnvironment.getApplication(), new ArrayList<>()).containsKey("keyB"));
+        assertTrue(AppHelpers.loadSavedEntries(RuntimeEnvironment.getApplication(), new ArrayList<>()).containsKey("keyB"));
     }
 
     @Test

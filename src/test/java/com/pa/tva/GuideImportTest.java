@@ -14,8 +14,6 @@ import app.epg.sync.GuideImporter;
 import com.pa.tva.model.internal.epg.XmlTvParser;
 import com.pa.tva.model.io.models.database.AppDatabase;
 
-import i.a0;
-
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -116,9 +114,9 @@ public class GuideImportTest {
         assertEquals(Date.UTC(126, 11, 12, 10, 0, 0), XmlTvParser.parseTime("20261212100000"));
     }
 
-    private static a0 response(String header, String value) {
-        return new a0(new Response.Builder().request(new Request.Builder().url("http://h/").build())
-                .protocol(Protocol.HTTP_1_1).code(200).message("OK").header(header, value).build());
+    private static Response response(String header, String value) {
+        return new Response.Builder().request(new Request.Builder().url("http://h/").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").header(header, value).build();
     }
 
     private String program(String channel, int startHours, int endHours) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.u.m;
+import com.pa.tva.AppHelpers;
 
 import com.pa.tva.MainApplication;
 import com.pa.tva.R;
@@ -33,8 +33,6 @@ import app.epg.sync.SyncContext;
 import tv.media.app.data.source.playlist.impl.DefaultPlaylistParser;
 import app.cache.ResponseCache;
 
-import i.x;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
@@ -50,6 +48,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Request;
 
 public class MainService extends IntentService implements ProfileAwareSync.SyncListener {
     public enum ServiceState {
@@ -123,13 +123,13 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
         reader.listener = this;
 
         int result;
-        java.util.Map<x, Throwable> errors;
+        java.util.Map<Request, Throwable> errors;
 
         String[] urlStrings = response.getPlaylistUrls();
 
         ArrayList<String> userAgents = new ArrayList<>(Arrays.asList(response.getUserAgents()));
 
-        List<x> requestList = new ArrayList<>();
+        List<Request> requestList = new ArrayList<>();
         if (userAgents.size() == 0) {
             userAgents.add(defaultUserAgent);
         }
@@ -144,18 +144,18 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
 
         for (int i = 0; i < urlStrings.length; ++i) {
             try {
-                x.a_2 requestBuilder = new x.a_2();
-                requestBuilder.e(urlStrings[i]);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(urlStrings[i]);
                 // A null user agent at index i falls back to index 0, which the padding above
                 // guarantees to exist.
                 String userAgent = userAgents.get(i) == null ? userAgents.get(0) : userAgents.get(i);
-                requestBuilder.a("User-Agent", userAgent);
-                requestList.add(requestBuilder.b());
-            } catch (Exception x) {
+                requestBuilder.addHeader("User-Agent", userAgent);
+                requestList.add(requestBuilder.build());
+            } catch (Exception ignored) {
             }
         }
 
-        x[] requests = requestList.toArray(new x[0]);
+        Request[] requests = requestList.toArray(new Request[0]);
         Objects.requireNonNull(requests);
         reader.needsClear = true;
 
@@ -176,8 +176,8 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
 
         try {
             InputStream[] responses = cache.cacheAndOpen(requests);
-            java.util.Map<x, Throwable> cacheErrors = cache.errors;
-            errors.putAll(cacheErrors == null ? new HashMap<x, Throwable>() : cacheErrors);
+            java.util.Map<Request, Throwable> cacheErrors = cache.errors;
+            errors.putAll(cacheErrors == null ? new HashMap<Request, Throwable>() : cacheErrors);
 
             if (responses != null) {
                 parser = (DefaultPlaylistParser) rules.store;
@@ -209,7 +209,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
         }
 
         if (fatal != null) {
-            for (x request : requests) {
+            for (Request request : requests) {
                 errors.put(request, fatal);
             }
         }
@@ -234,7 +234,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
             if (oldFav.get()) {
                 Set<String> ids;
                 try {
-                    ids = m.a0(this, m.w(this, dao), 100);
+                    ids = AppHelpers.importOldFavorites(this, AppHelpers.readOldFavorites(this, dao), 100);
                 } catch (Exception e) {
                     ids = new HashSet<>();
                     // An unreadable file is kept, so its favourites are not lost.
@@ -253,7 +253,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                 List<SavedEntry> l = dao.getSavedEntries(-1);
                 java.util.HashMap<String, SavedEntry> map = new java.util.HashMap<>();
                 try {
-                    map = m.h(this, l);
+                    map = AppHelpers.loadSavedEntries(this, l);
                 } catch (Exception e) {
                 }
                 if (map.size() != 0) {
@@ -295,7 +295,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                         }
                     }
                     try {
-                        m.w0(this, tbw);
+                        AppHelpers.storeSavedEntries(this, tbw);
                     } catch (IOException e) {
                     }
                 }
@@ -306,7 +306,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
             List<String> ids = daoR.getRecentKeys(-1);
             java.util.HashMap<String, Integer> map = new java.util.HashMap<>();
             try {
-                map = m.i(this, ids);
+                map = AppHelpers.loadRecentAges(this, ids);
             } catch (Exception e) {
             }
 
@@ -333,7 +333,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                     }
                 }
                 try {
-                    m.x0(this, tbw);
+                    AppHelpers.storeRecentAges(this, tbw);
                 } catch (IOException e) {
                 }
             }
@@ -366,14 +366,14 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                 // Only one entry of the hash map is reported, and its iteration order is not the
                 // request order.
                 if (errors.size() > 0) {
-                    java.util.Map.Entry<x, Throwable> error = errors.entrySet().iterator().next();
+                    java.util.Map.Entry<Request, Throwable> error = errors.entrySet().iterator().next();
                     java.lang.Throwable throwable = error.getValue();
                     if (throwable instanceof UnknownHostException) {
                         firstError = "please check your playlist URL - unknown Host";
                     } else if (throwable instanceof SocketTimeoutException) {
                         firstError = "could not load playlist - request time out";
                     } else if (throwable instanceof HttpException) {
-                        firstError = "could not load playlist - HTTP " + ((HttpException) throwable).getResponse().f;
+                        firstError = "could not load playlist - HTTP " + ((HttpException) throwable).getResponse().code();
                     } else if (throwable instanceof IOException) {
                         firstError = "could not load playlist - IO error";
                     } else {
@@ -472,7 +472,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                             agents[i] = ua;
                         }
                     }
-                    x[] requests_ = importer.buildRequests(urlsAndParams, agents);
+                    Request[] requests_ = importer.buildRequests(urlsAndParams, agents);
                     int goodEntries = importer.importAll(requests_, db, this);
                     counts =new GuideImporter.IndexRange(requests_.length, goodEntries);
                 } else {

@@ -1,21 +1,21 @@
 package com.pa.tva.model.io.exceptions;
 
-import i.a0;
-
 import java.io.IOException;
+
+import okhttp3.Response;
 
 /**
  * Thrown for a response whose status is not successful.
  */
 public class HttpException extends IOException {
-    private final a0 response;
+    private final Response response;
 
-    public HttpException(a0 response) {
-        super("HTTP " + response.f);
+    public HttpException(Response response) {
+        super("HTTP " + response.code());
         this.response = response;
     }
 
-    public a0 getResponse() {
+    public Response getResponse() {
         return response;
     }
 }

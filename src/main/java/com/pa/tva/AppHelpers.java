@@ -1,4 +1,4 @@
-package b.u;
+package com.pa.tva;
 
 import android.content.Context;
 
@@ -9,9 +9,6 @@ import app.tv.player.model.epg.data.db.dao.ChannelDao;
 
 import com.google.gson.Gson;
 import com.pa.tva.model.io.exceptions.HttpException;
-
-import i.a0;
-import i.u;
 
 import tv.media.app.data.model.db.entity.SavedEntry;
 import tv.media.app.data.model.db.entity.channel.Channel;
@@ -34,11 +31,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
 /**
  * The app's helpers: the HTTP client settings and the stores of saved and recent channels, JSON
  * files in the app's files folder.
  */
-public final class m {
+public final class AppHelpers {
     public static final String SAVED_FILE = "saved_channels.json";
     public static final String RECENT_FILE = "recent_channels.json";
     public static final String FAVORITES_FILE = "favorites.json";
@@ -49,14 +48,14 @@ public final class m {
      * A client builder with the app's timeouts; a response that is not successful fails the call
      * with an HttpException.
      */
-    public static u.b_2 n() {
-        u.b_2 builder = new u.b_2();
-        builder.builder.connectTimeout(15, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS)
+    public static OkHttpClient.Builder newClientBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS)
                 .addInterceptor(chain -> {
                     okhttp3.Response response = chain.proceed(chain.request());
                     if (!response.isSuccessful()) {
                         response.close();
-                        throw new HttpException(new a0(response));
+                        throw new HttpException(response);
                     }
                     return response;
                 });
@@ -66,7 +65,7 @@ public final class m {
     /**
      * The stored saved entries with the given ones put over them.
      */
-    public static HashMap<String, SavedEntry> h(Context context, List<SavedEntry> entries) throws IOException {
+    public static HashMap<String, SavedEntry> loadSavedEntries(Context context, List<SavedEntry> entries) throws IOException {
         HashMap<String, SavedEntry> map = new HashMap<>(read(context, SAVED_FILE, new ChannelMapTypeToken().getType()));
         for (SavedEntry entry : entries) {
             map.put(entry.key, entry);
@@ -74,14 +73,14 @@ public final class m {
         return map;
     }
 
-    public static void w0(Context context, HashMap<String, SavedEntry> map) throws IOException {
+    public static void storeSavedEntries(Context context, HashMap<String, SavedEntry> map) throws IOException {
         write(context, SAVED_FILE, map);
     }
 
     /**
      * The stored recent ages, with the given keys added at age 0.
      */
-    public static HashMap<String, Integer> i(Context context, List<String> keys) throws IOException {
+    public static HashMap<String, Integer> loadRecentAges(Context context, List<String> keys) throws IOException {
         HashMap<String, Integer> map = read(context, RECENT_FILE, new IntegerMapTypeToken().getType());
         for (String key : keys) {
             map.put(key, 0);
@@ -89,14 +88,14 @@ public final class m {
         return map;
     }
 
-    public static void x0(Context context, HashMap<String, Integer> map) throws IOException {
+    public static void storeRecentAges(Context context, HashMap<String, Integer> map) throws IOException {
         write(context, RECENT_FILE, map);
     }
 
     /**
      * The older favourites file, channel key to position, less the channels the table lacks.
      */
-    public static HashMap<String, Integer> w(Context context, ChannelDao dao) throws IOException {
+    public static HashMap<String, Integer> readOldFavorites(Context context, ChannelDao dao) throws IOException {
         HashMap<String, Integer> favorites = read(context, FAVORITES_FILE, new RankMapTypeToken().getType());
         Set<String> present = new LinkedHashSet<>();
         for (Channel channel : dao.findByKeys(favorites.keySet())) {
@@ -111,7 +110,7 @@ public final class m {
      *
      * @return their keys
      */
-    public static Set<String> a0(Context context, HashMap<String, Integer> favorites, int max) throws IOException {
+    public static Set<String> importOldFavorites(Context context, HashMap<String, Integer> favorites, int max) throws IOException {
         List<Map.Entry<String, Integer>> ordered = new ArrayList<>(favorites.entrySet());
         ordered.sort(Map.Entry.comparingByValue());
         List<SavedEntry> entries = new ArrayList<>();
@@ -120,7 +119,7 @@ public final class m {
             entries.add(new SavedEntry(favorite.getKey(), entries.size() + 1));
             keys.add(favorite.getKey());
         }
-        w0(context, h(context, entries));
+        storeSavedEntries(context, loadSavedEntries(context, entries));
         return keys;
     }
 
