@@ -15,8 +15,7 @@ public final class LocalBroadcastManager {
         return new LocalBroadcastManager(context.getApplicationContext());
     }
 
-    /** sendBroadcast(intent) */
-    public boolean c(Intent intent) {
+    public boolean sendBroadcast(Intent intent) {
         context.sendBroadcast(intent.setPackage(context.getPackageName()));
         return true;
     }

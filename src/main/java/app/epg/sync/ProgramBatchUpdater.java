@@ -90,7 +90,7 @@ public final class ProgramBatchUpdater implements BatchBuffer.Callback {
             Intent intent = new Intent();
             intent.setAction("com.model.services.MainService.LoadGuideProgress");
             intent.putExtra("count", count);
-            LocalBroadcastManager.getInstance(service.getApplicationContext()).c(intent);
+            LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
         }
 
         // The cast ties this method to the generated DAO, since the insert runs through its

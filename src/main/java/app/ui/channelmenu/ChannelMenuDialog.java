@@ -1,5 +1,6 @@
 package app.ui.channelmenu;
 
+import android.app.DialogFragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import java.util.List;
  * Channel menu shown near the top of the screen; playlist, channels and pendingAction must be set
  * before the view is created.
  */
-public class ChannelMenuDialog extends b.l.b.c_2 {
+public class ChannelMenuDialog extends DialogFragment {
 	public ChannelMenuAdapter adapter;
 	public GenericListView listView;
 	public TextView channelMenuTitleView;

@@ -21,8 +21,8 @@ public class ConfirmationPreferenceDialog extends b.u.e_2 {
 		// nothing.
 		if (preference != null) {
 			preference.confirmed = positiveResult;
-			preference.C(positiveResult);
-			preference.n(!positiveResult);
+			preference.setValue(positiveResult);
+			preference.notifyDependencyChange(!positiveResult);
 		}
 	}
 

@@ -384,7 +384,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                     // no playlist requests were made
                     loadResult.putExtra("error_message", "unable to load playlist");
                 }
-                LocalBroadcastManager.getInstance(service.getApplicationContext()).c(loadResult);
+                LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(loadResult);
             }
         } else {
             // otherwise count the number of entries in the playlist we created
@@ -403,7 +403,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                 if (count == 0) {
                     loadResult.putExtra("error_message", errString);
                 }
-                LocalBroadcastManager.getInstance(service.getApplicationContext()).c(loadResult);
+                LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(loadResult);
             }
         }
 
@@ -498,7 +498,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
             epgResult.putExtra("success", result == 1);
             epgResult.putExtra("completed", counts.startIndex);
             epgResult.putExtra("failed", counts.endIndex);
-            LocalBroadcastManager.getInstance(getApplicationContext()).c(epgResult);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(epgResult);
         } else {
             state.set(ServiceState.DONE);
         }

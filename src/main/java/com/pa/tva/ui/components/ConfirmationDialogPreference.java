@@ -17,18 +17,11 @@ public class ConfirmationDialogPreference extends Preference {
     /**
      * Hands the new value to the change listener and stores it when the listener accepts it.
      */
-    public boolean C(boolean value) {
+    public boolean setValue(boolean value) {
         if (!callChangeListener(value)) {
             return false;
         }
         persistBoolean(value);
         return true;
-    }
-
-    /**
-     * notifyDependencyChange(disableDependents)
-     */
-    public void n(boolean disableDependents) {
-        notifyDependencyChange(disableDependents);
     }
 }
