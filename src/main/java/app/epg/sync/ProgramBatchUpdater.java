@@ -46,11 +46,6 @@ public final class ProgramBatchUpdater implements BatchBuffer.Callback {
 
     @Override
     public final void onProgramsLoaded(ArrayList batch) {
-        GuideImporter importer = this.importer;
-        ChannelDao channelDao = this.channelDao;
-        ProgramDao programDao = this.programDao;
-        boolean clearAfterImport = this.clearAfterImport;
-
         // A set, so each channel is queried once however many programs it has.
         HashSet<String> channelIds = new HashSet<>();
         for (Program program : (ArrayList<Program>) batch) {

@@ -42,7 +42,7 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
         PlaylistActionState playlistActionState = (PlaylistActionState) channelMenu.pendingAction;
         PlaylistFragment fragment = playlistActionState.fragment;
         int itemPosition = playlistActionState.position;
-        String channelMenuId = playlistActionState.channelId;
+        String channelId = playlistActionState.channelId;
         switch (item.action) {
             case FAV_DEL:
                 if (fragment.callback != null
@@ -57,16 +57,16 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                 break;
             case HIDE:
                 if (fragment.callback != null && fragment.adapter != null) {
-                    PlaylistItem pl = fragment.adapter.getItem(itemPosition);
-                    if (pl != null) {
-                        fragment.callback.hide(pl, itemPosition, new PlaylistRemoveListener(fragment, itemPosition));
+                    PlaylistItem playlistItem = fragment.adapter.getItem(itemPosition);
+                    if (playlistItem != null) {
+                        fragment.callback.hide(playlistItem, itemPosition, new PlaylistRemoveListener(fragment, itemPosition));
                     }
                 }
                 break;
             case SHOW_HIDDEN:
                 if (fragment.callback != null) {
                     fragment.callback.showHidden(
-                        channelMenuId,
+                        channelId,
                         fragment.currentGroup,
                         new PlaylistLoadListener(fragment));
                 }

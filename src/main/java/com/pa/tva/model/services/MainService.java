@@ -116,10 +116,10 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
             defaultUserAgent = "";
         }
 
-        GuideClientHolder profileRules = new GuideClientHolder(new DefaultPlaylistParser());
+        GuideClientHolder guideClient = new GuideClientHolder(new DefaultPlaylistParser());
 
         ProfileAwareSync reader =
-                new ProfileAwareSync(profileRules, db.channelDao(), response.getProfiles());
+                new ProfileAwareSync(guideClient, db.channelDao(), response.getProfiles());
         reader.listener = this;
 
         int result;
@@ -162,12 +162,10 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
         reader.phase = 1;
         BatchBuffer queue = new BatchBuffer<>(100);
         queue.listener = new ProgramBatchWriter(reader);
-        GuideClientHolder rules = reader.guideClient;
         final SyncContext ctx = new SyncContext(reader, queue);
 
-        Objects.requireNonNull(rules);
-        ResponseCache cache = new ResponseCache(this, rules.httpClient);
-        DefaultPlaylistParser parser = (DefaultPlaylistParser) rules.store;
+        ResponseCache cache = new ResponseCache(this, guideClient.httpClient);
+        DefaultPlaylistParser parser = (DefaultPlaylistParser) guideClient.store;
 
         parser.callback = ctx;
 
@@ -180,7 +178,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
             errors.putAll(cacheErrors == null ? new HashMap<Request, Throwable>() : cacheErrors);
 
             if (responses != null) {
-                parser = (DefaultPlaylistParser) rules.store;
+                parser = (DefaultPlaylistParser) guideClient.store;
                 for (int i = 0; i < responses.length; ++i) {
                     parser.sourceIndex = i;
                     try {
@@ -250,10 +248,10 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                     deleteFile("favorites.json");
                 }
             } else {
-                List<SavedEntry> l = dao.getSavedEntries(-1);
+                List<SavedEntry> savedEntries = dao.getSavedEntries(-1);
                 java.util.HashMap<String, SavedEntry> map = new java.util.HashMap<>();
                 try {
-                    map = AppHelpers.loadSavedEntries(this, l);
+                    map = AppHelpers.loadSavedEntries(this, savedEntries);
                 } catch (Exception e) {
                 }
                 if (map.size() != 0) {
@@ -279,31 +277,30 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                         i++;
                     }
                     dao.update(channels);
-                    java.util.HashMap<String, SavedEntry> tbw = new java.util.HashMap<>();
+                    java.util.HashMap<String, SavedEntry> toWrite = new java.util.HashMap<>();
                     // Entries not seen for 50 or more runs are not written back. For example, age
                     // 49 is kept and stored as 50, then dropped on the next run. The check reads
                     // the age before it is increased.
-                    for (SavedEntry recentChan : map.values()) {
-                        int i2 = recentChan.age;
-                        if (i2 < 50) {
-                            tbw.put(recentChan.key, recentChan);
+                    for (SavedEntry savedEntry : map.values()) {
+                        int age = savedEntry.age;
+                        if (age < 50) {
+                            toWrite.put(savedEntry.key, savedEntry);
                         }
-                        if (i2 == -1) {
-                            recentChan.age = 0;
+                        if (age == -1) {
+                            savedEntry.age = 0;
                         } else {
-                            recentChan.age = i2 + 1;
+                            savedEntry.age = age + 1;
                         }
                     }
                     try {
-                        AppHelpers.storeSavedEntries(this, tbw);
+                        AppHelpers.storeSavedEntries(this, toWrite);
                     } catch (IOException e) {
                     }
                 }
             }
             
             // recent
-            ChannelDao daoR = reader.channelDao;
-            List<String> ids = daoR.getRecentKeys(-1);
+            List<String> ids = dao.getRecentKeys(-1);
             java.util.HashMap<String, Integer> map = new java.util.HashMap<>();
             try {
                 map = AppHelpers.loadRecentAges(this, ids);
@@ -311,29 +308,29 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
             }
 
             if (map.size() != 0) {
-                List<Channel> channels = daoR.findByKeys(map.keySet());
+                List<Channel> channels = dao.findByKeys(map.keySet());
                 for (Channel channel : channels) {
                     channel.recent = true;
                     // Recent channels present in the playlist are marked -1 so they reset to age
                     // 0; the others age by one and are dropped once they reach 50.
                     map.put(channel.key, -1);
                 }
-                daoR.update(channels);
-                java.util.HashMap<String, Integer> tbw = new java.util.HashMap<>();
+                dao.update(channels);
+                java.util.HashMap<String, Integer> toWrite = new java.util.HashMap<>();
                 for (String channel : map.keySet()) {
                     Integer value = map.get(channel);
                     if (value == null) continue;
                     if (value == -1) {
-                        tbw.put(channel, 0);
+                        toWrite.put(channel, 0);
                         continue;
                     }
                     Integer newTime = value + 1;
                     if (newTime < 50) {
-                        tbw.put(channel, newTime);
+                        toWrite.put(channel, newTime);
                     }
                 }
                 try {
-                    AppHelpers.storeRecentAges(this, tbw);
+                    AppHelpers.storeRecentAges(this, toWrite);
                 } catch (IOException e) {
                 }
             }
@@ -433,9 +430,6 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
             try {
                 SharedPreferences prefs =
                         PreferenceManager.getDefaultSharedPreferences(this);
-                getString(R.string.pref_viewModeGrid);
-                SharedPreferences prefs2 =
-                        PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
                 // read and add multiple EPG URLs
                 String urlStr = prefs.getString("epg_urls", "");
@@ -443,7 +437,7 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                 try {
                     // The stored slider value defaults to 600 and is converted to minutes by the
                     // preference class, then to milliseconds. Any failure here leaves no offset.
-                    timeShift = prefs2.getInt(getString(R.string.pref_epgTimeShift), 600);
+                    timeShift = prefs.getInt(getString(R.string.pref_epgTimeShift), 600);
                     importer.timeOffset = TimeUnit.MINUTES.toMillis(EpgSeekBarPreference.toMinutes(timeShift));
                 } catch (Exception ignored) {
                     importer.timeOffset = 0L;
@@ -472,9 +466,9 @@ public class MainService extends IntentService implements ProfileAwareSync.SyncL
                             agents[i] = ua;
                         }
                     }
-                    Request[] requests_ = importer.buildRequests(urlsAndParams, agents);
-                    int goodEntries = importer.importAll(requests_, db, this);
-                    counts =new GuideImporter.IndexRange(requests_.length, goodEntries);
+                    Request[] guideRequests = importer.buildRequests(urlsAndParams, agents);
+                    int failures = importer.importAll(guideRequests, db, this);
+                    counts =new GuideImporter.IndexRange(guideRequests.length, failures);
                 } else {
                     counts =new GuideImporter.IndexRange(0, 0);
                 }
